@@ -1,0 +1,21 @@
+package cn.nortalin.event.listener.local;
+
+import cn.nortalin.event.listener.handler.MessageObject;
+import cn.nortalin.event.listener.handler.MessageObjectHandler;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class LocalListener {
+    @Autowired(required = false)
+    private List<MessageObjectHandler> messageObjectHandlerList;
+
+    public void handle(MessageObject messageObject){
+        messageObjectHandlerList.forEach(item -> {
+            item.handler(messageObject);
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package cn.nortalin.event.listener.sns.impl;
+
+import cn.nortalin.event.listener.sns.AbstractSnsMessageHandleService;
+import cn.nortalin.event.listener.sns.SnsMessage;
+
+import com.gold.nortalin.web.json.JsonObject;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.core.annotation.Order;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.stereotype.Service;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * 【功能描述：订阅 AWS Topic】
+ *
+ */
+@Service
+@Order(20)
+public class SubSnsMessageHandleServiceImpl extends AbstractSnsMessageHandleService {
+    private final Log logger = LogFactory.getLog(getClass());
+
+    @Override
+    public boolean supportType(String type) {
+        return "SubscriptionConfirmation".equals(type);
+    }
+
+    @Override
+    protected void doHandleMessage(SnsMessage snsMessage) {
+        logger.info("接收到订阅请求确认");
+        sendPostRequest(snsMessage.getSubscribeURL());
+        logger.info("订阅请求已确认");
+    }
+
+    public void sendPostRequest(String url){
+        RestTemplate client = new RestTemplate();
+        HttpHeaders headers = new HttpHeaders();
+        HttpMethod method = HttpMethod.GET;
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        client.exchange(url, method, null, JsonObject.class);
+    }
+}
