@@ -1,0 +1,4 @@
+package cn.nortalin.event.config;
+
+public class EventProperties {
+}
