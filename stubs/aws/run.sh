@@ -5,8 +5,9 @@
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 [ -d "$here/node_modules/fauxqs" ] || (cd "$here" && npm ci --no-audit --no-fund)
-export FAUXQS_HOST=127.0.0.1 FAUXQS_PORT="${FAUXQS_PORT:-4566}" FAUXQS_LOGGER="${FAUXQS_LOGGER:-false}"
-node "$here/node_modules/fauxqs/dist/cli.js" &
+export FAUXQS_HOST=127.0.0.1 FAUXQS_PORT="${FAUXQS_PORT:-4566}"
+# its request log goes to a file beside this script
+node "$here/node_modules/fauxqs/dist/cli.js" > "$here/fauxqs.log" 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do
