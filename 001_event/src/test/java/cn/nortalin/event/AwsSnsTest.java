@@ -1,6 +1,7 @@
 package cn.nortalin.event;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -68,9 +69,11 @@ class AwsSnsTest {
                     .attributes().get(QueueAttributeName.QUEUE_ARN);
             sns.subscribe(r -> r.topicArn(TOPIC_ARN).protocol("sqs").endpoint(queueArn).attributes(Map.of("RawMessageDelivery", "true")));
 
+            long sockets = TestApplication.openSockets();
             manyOrderService.created(Map.of("id", 2));
 
             List<Message> messages = sqs.receiveMessage(r -> r.queueUrl(queueUrl).waitTimeSeconds(10)).messages();
+            assertThat(TestApplication.openSockets()).as("the publisher's client is closed").isLessThanOrEqualTo(sockets);
             assertThat(messages).hasSize(1);
             assertThat(new ObjectMapper().readValue(messages.get(0).body(), Map.class))
                     .isEqualTo(Map.of("action", "created", "data", Map.of("id", 2), "moduleName", "order"));
@@ -115,6 +118,12 @@ class AwsSnsTest {
         });
         server.start();
         try {
+            String elsewhere = "http://localhost:" + server.getAddress().getPort() + "/confirm?Token=abc";
+            assertThatThrownBy(() -> mockMvc.perform(post("/open/aws/subscription").contentType(MediaType.TEXT_PLAIN)
+                    .content("{\"Type\":\"SubscriptionConfirmation\",\"SubscribeURL\":\"" + elsewhere + "\"}")))
+                    .hasRootCauseInstanceOf(IllegalArgumentException.class);
+            assertThat(requests).as("only the SNS endpoint's host is asked").isEmpty();
+
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/confirm?Token=abc";
             mockMvc.perform(post("/open/aws/subscription").contentType(MediaType.TEXT_PLAIN)
                     .content("{\"Type\":\"SubscriptionConfirmation\",\"SubscribeURL\":\"" + url + "\"}")).andExpect(status().isOk());

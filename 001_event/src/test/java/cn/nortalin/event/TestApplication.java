@@ -8,9 +8,13 @@ import cn.nortalin.event.listener.handler.MessageObject;
 import cn.nortalin.event.publisher.AbstractPublishEventService;
 import cn.nortalin.event.publisher.ObjectEvent;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
@@ -38,6 +42,19 @@ public class TestApplication {
 
     public static boolean nothingElse() {
         return RECEIVED.isEmpty();
+    }
+
+    /** Sockets this JVM holds open now: an AWS client left open keeps its connection. */
+    public static long openSockets() throws IOException {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     public abstract static class OrderService extends AbstractPublishEventService {

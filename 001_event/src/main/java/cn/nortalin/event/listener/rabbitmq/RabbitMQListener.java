@@ -5,6 +5,7 @@ import cn.nortalin.event.listener.handler.MessageObjectHandler;
 
 import com.gold.nortalin.event.EventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public abstract class RabbitMQListener implements EventListener<MessageObject> {
 
     @Autowired(required = false)
-    private List<MessageObjectHandler> messageObjectHandlerList;
+    private List<MessageObjectHandler> messageObjectHandlerList = new ArrayList<>();
 
     @Override
     public void onEvent(MessageObject messageObject) {

@@ -49,6 +49,7 @@ public class SnsMessage {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.PostConstruct;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.stereotype.Component;
@@ -28,6 +30,7 @@ import software.amazon.awssdk.services.sqs.model.ReceiveMessageRequest;
 @Component
 @ConditionalOnClass(name = "software.amazon.awssdk.services.sqs.SqsClient")
 public class SqsListenerInit {
+    private final Log logger = LogFactory.getLog(getClass());
 
     @Autowired private Executor executor;
     @Autowired private EventConfig eventConfig;
@@ -54,8 +57,13 @@ public class SqsListenerInit {
     public void execute() {
 
         executor.execute(() -> {
-            while (true) {
-                receiveMessage();
+            // 线程池关闭时线程被中断，轮询结束
+            while (!Thread.currentThread().isInterrupted()) {
+                try {
+                    receiveMessage();
+                } catch (RuntimeException e) {
+                    logger.error("SQS消息轮询失败", e);
+                }
             }
         });
     }
@@ -73,7 +81,10 @@ public class SqsListenerInit {
                             ReceiveMessageRequest.builder().queueUrl(queueUrl).maxNumberOfMessages(3).waitTimeSeconds(20).build();
 
                     // 获取队列中的信息
-                    List<Message> messages = getSqsClient().receiveMessage(receiveMessageRequest).messages();
+                    List<Message> messages;
+                    try (SqsClient sqsClient = getSqsClient()) {
+                        messages = sqsClient.receiveMessage(receiveMessageRequest).messages();
+                    }
 
                     messages.forEach(message -> {
 
@@ -92,7 +103,9 @@ public class SqsListenerInit {
                                 .queueUrl(queueUrl)
                                 .receiptHandle(message.receiptHandle())
                                 .build();
-                        getSqsClient().deleteMessage(deleteMessageRequest);
+                        try (SqsClient sqsClient = getSqsClient()) {
+                            sqsClient.deleteMessage(deleteMessageRequest);
+                        }
 
                     });
 
@@ -119,19 +132,20 @@ public class SqsListenerInit {
 
     private String createQueue(String queueName){
 
-        SqsClient sqsClient = getSqsClient();
+        try (SqsClient sqsClient = getSqsClient()) {
 
-        // 创建队列
-        CreateQueueRequest createQueueRequest = CreateQueueRequest.builder()
-                .queueName(queueName)
-                .build();
-        sqsClient.createQueue(createQueueRequest);
+            // 创建队列
+            CreateQueueRequest createQueueRequest = CreateQueueRequest.builder()
+                    .queueName(queueName)
+                    .build();
+            sqsClient.createQueue(createQueueRequest);
 
-        // 返回队列 URL
-        GetQueueUrlResponse getQueueUrlResponse = sqsClient.getQueueUrl(GetQueueUrlRequest.builder()
-                .queueName(queueName)
-                .build());
-        return getQueueUrlResponse.queueUrl();
+            // 返回队列 URL
+            GetQueueUrlResponse getQueueUrlResponse = sqsClient.getQueueUrl(GetQueueUrlRequest.builder()
+                    .queueName(queueName)
+                    .build());
+            return getQueueUrlResponse.queueUrl();
+        }
 
     }
 }

@@ -45,16 +45,17 @@ public class AwsSnsPublishServiceImpl implements PublishService<ObjectEvent> {
             // 将对象重新映射为字符串
             String message = objectMapper.writeValueAsString(objectEvent.getTransferData());
 
-            // A new client is built on every publish, so changes to the configured credentials
-            // apply to the next event.
-            SnsClient snsClient = getSnsClient();
             // The topic ARN is the configured ARN prefix joined by ":" to the topic mapped for the
             // event's module name. For example, prefix "P" and topic "T" give "P:T".
             PublishRequest request = PublishRequest.builder()
                     .message(message)
                     .topicArn(eventConfig.awsProperties().getSns().getArn()+":"+eventConfig.awsProperties().getSns().getTopic().get(objectEvent.getModuleName()))
                     .build();
-            snsClient.publish(request);
+            // A new client is built on every publish, so changes to the configured credentials
+            // apply to the next event.
+            try (SnsClient snsClient = getSnsClient()) {
+                snsClient.publish(request);
+            }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             // A serialization failure is rethrown unchecked before any client is built, so nothing

@@ -42,8 +42,6 @@ public class AwsSqsPublishServiceImpl implements PublishService<ObjectEvent> {
 
     @Override
     public void publish(ObjectEvent objectEvent) {
-        SqsClient sqsClient = getSqsClient();
-
         // 创建ObjectMapper对象
         ObjectMapper objectMapper = new ObjectMapper();
         String message = null;
@@ -71,7 +69,9 @@ public class AwsSqsPublishServiceImpl implements PublishService<ObjectEvent> {
                 .messageBody(message)
                 .build();
 
-        sqsClient.sendMessage(sendMessageRequest);
+        try (SqsClient sqsClient = getSqsClient()) {
+            sqsClient.sendMessage(sendMessageRequest);
+        }
 
     }
 
@@ -90,21 +90,22 @@ public class AwsSqsPublishServiceImpl implements PublishService<ObjectEvent> {
 
     private String createQueue(String queueName) {
         // This builds a separate client from the one used to send.
-        SqsClient sqsClient = getSqsClient();
+        try (SqsClient sqsClient = getSqsClient()) {
 
-        CreateQueueRequest request = CreateQueueRequest.builder()
-                .queueName(queueName)
-                .build();
-        sqsClient.createQueue(request);
+            CreateQueueRequest request = CreateQueueRequest.builder()
+                    .queueName(queueName)
+                    .build();
+            sqsClient.createQueue(request);
 
-        // The URL is looked up by name rather than taken from the create response.
-        GetQueueUrlRequest getQueueRequest = GetQueueUrlRequest.builder()
-                .queueName(queueName)
-                .build();
+            // The URL is looked up by name rather than taken from the create response.
+            GetQueueUrlRequest getQueueRequest = GetQueueUrlRequest.builder()
+                    .queueName(queueName)
+                    .build();
 
-        GetQueueUrlResponse getQueueUrlResponse =
-                sqsClient.getQueueUrl(getQueueRequest);
-        return getQueueUrlResponse.queueUrl();
+            GetQueueUrlResponse getQueueUrlResponse =
+                    sqsClient.getQueueUrl(getQueueRequest);
+            return getQueueUrlResponse.queueUrl();
+        }
     }
 
 }

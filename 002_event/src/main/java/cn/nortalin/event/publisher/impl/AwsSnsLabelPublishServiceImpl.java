@@ -40,13 +40,14 @@ public class AwsSnsLabelPublishServiceImpl implements PublishService<ObjectEvent
             // A failure to serialize the data is rethrown unchecked, so nothing is sent and the
             // caller sees the error.
             String message = objectMapper.writeValueAsString(objectEvent.getData());
-            // 实例AwsSnsClient
-            SnsClient snsClient = getSnsClient();
             PublishRequest request = PublishRequest.builder()
                     .message(message)
                     .topicArn(awsProperties.getTopicArn().get(objectEvent.getEvntName()))
                     .build();
-            snsClient.publish(request);
+            // 实例AwsSnsClient
+            try (SnsClient snsClient = getSnsClient()) {
+                snsClient.publish(request);
+            }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -5,6 +5,7 @@ import cn.nortalin.event.listener.handler.MessageObjectHandler;
 import cn.nortalin.event.listener.sns.AbstractSnsMessageHandleService;
 import cn.nortalin.event.listener.sns.SnsMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,7 +22,7 @@ import org.springframework.util.StringUtils;
 public class SnsMessageHandleServiceImpl extends AbstractSnsMessageHandleService {
 
     @Autowired(required = false)
-    private List<MessageObjectHandler> messageObjectHandlerList;
+    private List<MessageObjectHandler> messageObjectHandlerList = new ArrayList<>();
 
     @Override
     public boolean supportType(String type) {

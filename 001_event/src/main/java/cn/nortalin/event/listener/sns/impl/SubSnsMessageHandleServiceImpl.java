@@ -5,6 +5,8 @@ import cn.nortalin.event.listener.sns.SnsMessage;
 
 import com.gold.nortalin.web.json.JsonObject;
 
+import java.net.URI;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.core.annotation.Order;
@@ -13,6 +15,9 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
+
+import software.amazon.awssdk.regions.Region;
+import software.amazon.awssdk.services.sns.SnsClient;
 
 /**
  * 【功能描述：订阅 AWS Topic】
@@ -31,6 +36,10 @@ public class SubSnsMessageHandleServiceImpl extends AbstractSnsMessageHandleServ
     @Override
     protected void doHandleMessage(SnsMessage snsMessage) {
         logger.info("接收到订阅请求确认");
+        // 只请求 SNS 服务地址上的订阅确认链接
+        if (!snsHost().equalsIgnoreCase(URI.create(snsMessage.getSubscribeURL()).getHost())) {
+            throw new IllegalArgumentException("订阅确认地址不是SNS服务地址：" + snsMessage.getSubscribeURL());
+        }
         sendPostRequest(snsMessage.getSubscribeURL());
         logger.info("订阅请求已确认");
     }
@@ -41,5 +50,17 @@ public class SubSnsMessageHandleServiceImpl extends AbstractSnsMessageHandleServ
         HttpMethod method = HttpMethod.GET;
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         client.exchange(url, method, null, JsonObject.class);
+    }
+
+    /**
+     * SNS 服务地址的主机名，与 SubAwsSns 订阅时所用的区域和地址设置一致
+     */
+    private String snsHost() {
+        Region region = Region.CN_NORTHWEST_1;
+        try (SnsClient snsClient = SnsClient.builder().region(region).build()) {
+            return snsClient.serviceClientConfiguration().endpointOverride()
+                    .orElse(URI.create("https://" + SnsClient.serviceMetadata().endpointFor(region)))
+                    .getHost();
+        }
     }
 }
