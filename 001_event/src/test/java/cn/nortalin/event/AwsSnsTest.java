@@ -37,7 +37,10 @@ import software.amazon.awssdk.services.sqs.SqsClient;
 import software.amazon.awssdk.services.sqs.model.Message;
 import software.amazon.awssdk.services.sqs.model.QueueAttributeName;
 
-/** Jobs 2, 5 and 6 against the SNS stand-in that AWS_ENDPOINT_URL names (stubs/aws/run.sh). */
+/**
+ * SNS publishing, the subscription at start and the callbacks, against the SNS stand-in that
+ * AWS_ENDPOINT_URL names (stubs/aws/run.sh).
+ */
 @SpringBootTest(classes = TestApplication.class, properties = {
         "aws.aws-id=test", "aws.aws-key=" + TestApplication.AWS_KEY,
         "aws.sns.arn=arn:aws:sns:cn-northwest-1:000000000000", "aws.sns.topic.order=order-events",

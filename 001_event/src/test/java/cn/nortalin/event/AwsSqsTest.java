@@ -26,7 +26,7 @@ import software.amazon.awssdk.regions.Region;
 import software.amazon.awssdk.services.sqs.SqsClient;
 import software.amazon.awssdk.services.sqs.model.QueueAttributeName;
 
-/** Jobs 3 without spring-rabbit and 7, against the SQS stand-in that AWS_ENDPOINT_URL names. */
+/** oneOnOne without spring-rabbit and SQS polling, against the stand-in that AWS_ENDPOINT_URL names. */
 class AwsSqsTest {
 
     @Component

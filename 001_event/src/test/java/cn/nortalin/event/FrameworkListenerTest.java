@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.stereotype.Component;
 
-/** Job 4: the framework's EventPublisher hands events to handlers and to a deprecated RabbitMQListener. */
+/** The framework's EventPublisher hands events to handlers and to a deprecated RabbitMQListener. */
 @SpringBootTest(classes = {TestApplication.class, FrameworkListenerTest.OrderRabbitListener.class},
         properties = "aws.sns.arn=arn:aws:sns:cn-northwest-1:000000000000")
 class FrameworkListenerTest {

@@ -20,7 +20,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
-/** Jobs 1, 3 (spring-rabbit is on the test class path) and 8; no AWS topic is configured. */
+/**
+ * local and oneOnOne publishing (spring-rabbit is on the test class path) and the deprecated event
+ * classes; no AWS topic is configured.
+ */
 @SpringBootTest(classes = {TestApplication.class, PublishTest.LegacyListener.class, PublishTest.AsyncLegacyListener.class},
         properties = "aws.sns.arn=arn:aws:sns:cn-northwest-1:000000000000")
 class PublishTest {

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
-/** Job 9: the aws.* settings and the shared executor (a context runner starts no SNS subscription). */
+/** The aws.* settings and the shared executor (a context runner starts no SNS subscription). */
 class SettingsTest {
 
     @Test
