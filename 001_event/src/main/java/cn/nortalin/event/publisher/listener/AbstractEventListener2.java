@@ -32,7 +32,6 @@ public abstract class AbstractEventListener2<O extends ObjectEvent2> implements 
 	 */
 	@Override
 	public void onApplicationEvent(ObjectEvent2 event) {
-	    getClass().getGenericSuperclass();
 		EventPublish.Type publishType = null;
 		// The source is cast to Class, so any other source throws ClassCastException. Only a
 		// source equal to this listener's class sets the type and module code.
@@ -43,7 +42,7 @@ public abstract class AbstractEventListener2<O extends ObjectEvent2> implements 
 			}else {
 				// Searches the source class and its superclasses; if @EventService is absent, the
 				// next line throws NullPointerException.
-				EventService eventServiceAnnotation = (EventService) AnnotationUtils.findAnnotation((Class)(event.getSource()),EventService.class);
+				EventService eventServiceAnnotation = AnnotationUtils.findAnnotation((Class)(event.getSource()),EventService.class);
 				event.setModuleCode(eventServiceAnnotation.moduleCode());
 			}
 			publishType = eventPublishAnnotation.type();
