@@ -16,7 +16,6 @@ import software.amazon.awssdk.auth.credentials.AwsBasicCredentials;
 import software.amazon.awssdk.auth.credentials.StaticCredentialsProvider;
 import software.amazon.awssdk.regions.Region;
 import software.amazon.awssdk.services.sns.SnsClient;
-import software.amazon.awssdk.services.sns.SnsClientBuilder;
 import software.amazon.awssdk.services.sns.model.PublishRequest;
 
 /**
@@ -57,13 +56,10 @@ public class AwsSnsLabelPublishServiceImpl implements PublishService<ObjectEvent
     private SnsClient getSnsClient() {
         Region region = Region.CN_NORTHWEST_1;
         AwsBasicCredentials awsCreds = AwsBasicCredentials.create(awsProperties.getAwsId(), awsProperties.getAwsKey());
-        // The casts are needed because the builder's credential and region setters return the
-        // generic parent builder type.
-        SnsClient snsClient = ((SnsClientBuilder) ((SnsClientBuilder) SnsClient.builder()
-                .credentialsProvider(StaticCredentialsProvider.create(awsCreds)))
-                .region(region))
+        return SnsClient.builder()
+                .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
+                .region(region)
                 .build();
-        return snsClient;
     }
 
 }
