@@ -74,12 +74,10 @@ public class SubAwsSns implements ApplicationRunner {
 
         // 创建 SnsClient 对象
         AwsBasicCredentials awsCreds = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(), eventConfig.awsProperties().getAwsKey());
-        SnsClient snsClient = SnsClient.builder()
+        return SnsClient.builder()
                 .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
                 .region(region)
                 .build();
-
-        return snsClient;
     }
 
     private boolean isNeedSubscribe(String endpoint,String arn,String topic){

@@ -122,12 +122,10 @@ public class SqsListenerInit {
 
         // 创建 SqsClient 对象
         AwsBasicCredentials awsCreds = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(), eventConfig.awsProperties().getAwsKey());
-        SqsClient sqsClient = SqsClient.builder()
+        return SqsClient.builder()
                 .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
                 .region(region)
                 .build();
-
-        return sqsClient;
     }
 
     private String createQueue(String queueName){

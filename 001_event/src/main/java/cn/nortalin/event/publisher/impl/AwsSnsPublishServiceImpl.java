@@ -70,10 +70,9 @@ public class AwsSnsPublishServiceImpl implements PublishService<ObjectEvent> {
         //SNS服务所在的AWS区域
         Region region = Region.CN_NORTHWEST_1;
         AwsBasicCredentials awsCreds = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(),eventConfig.awsProperties().getAwsKey());
-        SnsClient snsClient = SnsClient.builder()
+        return SnsClient.builder()
                 .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
                 .region(region)
                 .build();
-        return snsClient;
     }
 }

@@ -79,11 +79,10 @@ public class AwsSqsPublishServiceImpl implements PublishService<ObjectEvent> {
         //SQS服务所在的AWS区域
         Region region = Region.CN_NORTHWEST_1;
         AwsBasicCredentials abc = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(),eventConfig.awsProperties().getAwsKey());
-        SqsClient sqsClient = SqsClient.builder()
+        return SqsClient.builder()
                 .credentialsProvider(StaticCredentialsProvider.create(abc))
                 .region(region)
                 .build();
-        return sqsClient;
     }
 
 
