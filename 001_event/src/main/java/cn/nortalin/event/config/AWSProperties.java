@@ -85,8 +85,8 @@ public class AWSProperties {
         }
         // 配置中的密钥经过两次Base64编码
         byte[] decode = Base64.getMimeDecoder().decode(awsKey);
-        byte[] decode1 = Base64.getMimeDecoder().decode(decode);
-        return new String(decode1);
+        byte[] decodeAwsKey = Base64.getMimeDecoder().decode(decode);
+        return new String(decodeAwsKey);
     }
 
     public void setAwsKey(String awsKey) {

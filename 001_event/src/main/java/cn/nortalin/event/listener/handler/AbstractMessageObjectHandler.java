@@ -13,9 +13,9 @@ public abstract class AbstractMessageObjectHandler implements MessageObjectHandl
     protected Log logger = LogFactory.getLog(getClass());
 
     boolean supportType(String module,String action) {
-        EventHandler resourceAnno = AnnotationUtils.findAnnotation(getClass(),EventHandler.class);
-        if (resourceAnno != null){
-            return resourceAnno.moduleCode().equals(module) && resourceAnno.actionName().equals(action);
+        EventHandler eventHandlerAnnotation = AnnotationUtils.findAnnotation(getClass(),EventHandler.class);
+        if (eventHandlerAnnotation != null){
+            return eventHandlerAnnotation.moduleCode().equals(module) && eventHandlerAnnotation.actionName().equals(action);
         }
         if (!ObjectUtils.isEmpty(getModuleName()) && !ObjectUtils.isEmpty(getActionName())){
             return getModuleName().equals(module) && getActionName().equals(action);
@@ -45,9 +45,9 @@ public abstract class AbstractMessageObjectHandler implements MessageObjectHandl
 
     @Override
     public String eventCode() {
-        EventHandler resourceAnno = AnnotationUtils.findAnnotation(getClass(), EventHandler.class);
-        if (resourceAnno != null){
-            return resourceAnno.moduleCode();
+        EventHandler eventHandlerAnnotation = AnnotationUtils.findAnnotation(getClass(), EventHandler.class);
+        if (eventHandlerAnnotation != null){
+            return eventHandlerAnnotation.moduleCode();
         }
         return getModuleName();
     }

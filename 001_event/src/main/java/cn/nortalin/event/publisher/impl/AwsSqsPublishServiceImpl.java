@@ -78,9 +78,9 @@ public class AwsSqsPublishServiceImpl implements PublishService<ObjectEvent> {
     private SqsClient getSqsClient(){
         //SQS服务所在的AWS区域
         Region region = Region.CN_NORTHWEST_1;
-        AwsBasicCredentials abc = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(),eventConfig.awsProperties().getAwsKey());
+        AwsBasicCredentials awsCreds = AwsBasicCredentials.create(eventConfig.awsProperties().getAwsId(),eventConfig.awsProperties().getAwsKey());
         return SqsClient.builder()
-                .credentialsProvider(StaticCredentialsProvider.create(abc))
+                .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
                 .region(region)
                 .build();
     }

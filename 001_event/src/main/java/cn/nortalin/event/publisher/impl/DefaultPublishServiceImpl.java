@@ -49,9 +49,9 @@ public class DefaultPublishServiceImpl implements PublishService<ObjectEvent> {
 
 			// getTransferData asserts non-null fields, so a null action, data or module name
 			// throws here. Only JSON errors are caught, and they are only printed.
-			String s = om.writeValueAsString(objectEvent.getTransferData());
+			String message = om.writeValueAsString(objectEvent.getTransferData());
 
-			log.info("发布local事件："+s);
+			log.info("发布local事件："+message);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 		}
