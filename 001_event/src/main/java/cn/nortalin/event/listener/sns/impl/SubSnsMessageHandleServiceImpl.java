@@ -10,9 +10,7 @@ import java.net.URI;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.core.annotation.Order;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -40,16 +38,13 @@ public class SubSnsMessageHandleServiceImpl extends AbstractSnsMessageHandleServ
         if (!snsHost().equalsIgnoreCase(URI.create(snsMessage.getSubscribeURL()).getHost())) {
             throw new IllegalArgumentException("订阅确认地址不是SNS服务地址：" + snsMessage.getSubscribeURL());
         }
-        sendPostRequest(snsMessage.getSubscribeURL());
+        sendGetRequest(snsMessage.getSubscribeURL());
         logger.info("订阅请求已确认");
     }
 
-    public void sendPostRequest(String url){
+    public void sendGetRequest(String url){
         RestTemplate client = new RestTemplate();
-        HttpHeaders headers = new HttpHeaders();
-        HttpMethod method = HttpMethod.GET;
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        client.exchange(url, method, null, JsonObject.class);
+        client.exchange(url, HttpMethod.GET, null, JsonObject.class);
     }
 
     /**
